@@ -1,0 +1,40 @@
+package com.ai.ipu.fs.unique.impl;
+
+import com.ai.ipu.fs.cache.IFsCache;
+import com.ai.ipu.fs.unique.IFsUnique;
+import com.ai.ipu.fs.util.FsFactory;
+
+public class DefaultFsUnique implements IFsUnique {
+    /**
+     * Every instance is bound to the Redis-backed cache from FsFactory.
+     */
+    private IFsCache fsCache = FsFactory.getFsCache(IFsCache.CacheServerType.Redis);
+
+    @Override
+    public boolean checkExists(String uniqueId) {
+        // An id exists only when the cache holds a non-null file key for it.
+        String fileKey = getFileKey(uniqueId);
+        return fileKey != null;
+    }
+
+    @Override
+    public void recordUnique(String uniqueId, String fileKey) {
+        fsCache.put(uniqueId, fileKey);
+    }
+
+    @Override
+    public boolean cleanUnique(String key) {
+        // The value stored under key is used as the key of the entry removed.
+        String uniqueId = (String) fsCache.get(key);
+        return fsCache.remove(uniqueId);
+    }
+
+    @Override
+    public String getFileKey(String uniqueId) {
+        String fileKey = (String) fsCache.get(uniqueId);
+        if (fileKey != null) {
+            return fileKey;
+        }
+        return null;
+    }
+}
