@@ -64,6 +64,8 @@ public class UniqueCacheFs extends BaseFs {
             return fsUnique.getFileKey(md5);
         }
         else {
+            // The digest read the stream to its end: rewind it so that the whole content is stored.
+            fis.getChannel().position(0);
             String tfsFileHashCode = super.saveFile(fis);
             fsUnique.recordUnique(md5, tfsFileHashCode);
             return tfsFileHashCode;

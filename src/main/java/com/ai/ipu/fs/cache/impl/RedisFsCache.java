@@ -24,7 +24,7 @@ public class RedisFsCache implements IFsCache {
 
     @Override
     public boolean put(String key, Object value) {
-        return "OK".equals(jedis.set(key, String.valueOf(value)));
+        return "OK".equals(jedis.set(key, (String) value));
     }
 
     @Override

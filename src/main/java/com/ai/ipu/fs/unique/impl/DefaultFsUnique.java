@@ -20,12 +20,15 @@ public class DefaultFsUnique implements IFsUnique {
     @Override
     public void recordUnique(String uniqueId, String fileKey) {
         fsCache.put(uniqueId, fileKey);
+        // The file key leads back to its id, so that cleanUnique can find it.
+        fsCache.put(fileKey, uniqueId);
     }
 
     @Override
     public boolean cleanUnique(String key) {
-        // The value stored under key is used as the key of the entry removed.
+        // The value stored under key is the id whose entry is removed; both directions go.
         String uniqueId = (String) fsCache.get(key);
+        fsCache.remove(key);
         return fsCache.remove(uniqueId);
     }
 
