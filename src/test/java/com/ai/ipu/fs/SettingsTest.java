@@ -1,12 +1,16 @@
 package com.ai.ipu.fs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.ai.ipu.fs.config.TfsConf;
 import com.ai.ipu.fs.util.FsManager;
+import com.ai.ipu.server.util.MobileServerException;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -28,5 +32,18 @@ public class SettingsTest {
     @Test(expected = Exception.class)
     public void emptyLocalFileNameThrows() throws Exception {
         FsManager.getLocalFileName("");
+    }
+
+    @Test
+    public void aSettingThatFailsToParseLeavesNoClientBehind() throws Exception {
+        Map<String, Object> timeout = (Map<String, Object>) TfsConf.getConfig().get("timeout");
+        Object value = timeout.put("value", "not a number");
+        try {
+            assertThrows(MobileServerException.class, FsManager::init);
+            assertThrows(MobileServerException.class, FsManager::getDefaultTfsManager);
+        } finally {
+            timeout.put("value", value);
+        }
+        assertNotNull(FsManager.getDefaultTfsManager());
     }
 }

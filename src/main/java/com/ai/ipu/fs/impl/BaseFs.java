@@ -84,14 +84,18 @@ public class BaseFs implements IBaseFs {
         int maxTryNum = Integer.parseInt(FsManager.getMaxTryNum());
         int tryNum = 0;
         String tfsFileHashCode = null;
+        // Every attempt reads the stream again from where the caller handed it over.
+        long startPosition = fis.getChannel().position();
         while (needRetry) {
             tryNum++;
+            fis.getChannel().position(startPosition);
             // 保存文件到tfs
             TfsManager tfsManager = FsManager.getDefaultTfsManager();
             // 524288 bytes is 512 * 1024. Larger streams are copied to a temporary file and sent
             // with saveLargeFile. Streams at or under this size are read fully into memory and
             // sent with saveFile.
-            if (fis.getChannel().size() > 524288L) {
+            // A null manager leaves the hashcode unset, which counts as a failed attempt.
+            if (tfsManager != null && fis.getChannel().size() > 524288L) {
 
                 // 大于512K的输入流先写入临时文件，再按大文件保存，避免内存溢出
 
@@ -99,14 +103,17 @@ public class BaseFs implements IBaseFs {
                 File tempFile = File.createTempFile("ipu", null);
                 if (logger.isDebugEnabled())
                     logger.debug("生成临时文件:" + tempFile);
-                FileUtil.writeFile(fis, tempFile.getCanonicalPath());
+                try {
+                    FileUtil.writeFile(fis, tempFile.getCanonicalPath());
 
-                tfsFileHashCode = tfsManager.saveLargeFile(tempFile.getCanonicalPath(), null, null);
-                // The temporary file is removed after every attempt, whether or not the upload
-                // returned a hashcode.
-                tempFile.delete();
+                    tfsFileHashCode = tfsManager.saveLargeFile(tempFile.getCanonicalPath(), null, null);
+                } finally {
+                    // The temporary file is removed after every attempt, whether the upload
+                    // returned a hashcode, returned none or threw.
+                    tempFile.delete();
+                }
             }
-            else {
+            else if (tfsManager != null) {
                 byte[] data = IOUtils.toByteArray(fis);
                 tfsFileHashCode = tfsManager.saveFile(data, null, null);
             }

@@ -58,14 +58,15 @@ public class UniqueCacheFs extends BaseFs {
      * @throws Exception 异常
      */
     public String saveFile(FileInputStream fis)throws Exception {
+        long startPosition = fis.getChannel().position();
         String md5 = MD5.hexDigest(fis);
         boolean bo = fsUnique.checkExists(md5);
         if (bo) {
             return fsUnique.getFileKey(md5);
         }
         else {
-            // The digest read the stream to its end: rewind it so that the whole content is stored.
-            fis.getChannel().position(0);
+            // The digest read the stream to its end: rewind it so that the digested content is stored.
+            fis.getChannel().position(startPosition);
             String tfsFileHashCode = super.saveFile(fis);
             fsUnique.recordUnique(md5, tfsFileHashCode);
             return tfsFileHashCode;

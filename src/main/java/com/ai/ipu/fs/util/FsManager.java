@@ -48,11 +48,12 @@ public final class FsManager {
      * 
      * @param nsip nameserver地址
      */
-    public static void init(String nsip) throws MobileServerException {
+    public static synchronized void init(String nsip) throws MobileServerException {
         try {
             maxTryNum = TfsConf.getValue("maxTryNum"); // tfs尝试次数
             // The field is assigned before the settings below are parsed. If a later step throws,
-            // it stays non-null, so the lazy getters will not call init again.
+            // it is cleared again, so the lazy getters call init again rather than hand out an
+            // unconfigured client; they wait while another thread runs init.
             defaultTfsManager = new DefaultTfsManager();
             defaultTfsManager.setMaxWaitThread(Integer.parseInt(TfsConf.getValue("maxWaitThread")));
             defaultTfsManager.setTimeout(Integer.parseInt(TfsConf.getValue("timeout")));
@@ -74,6 +75,7 @@ public final class FsManager {
             // Runs only after every setting above is applied.
             defaultTfsManager.init();
         } catch (Exception e) {
+            defaultTfsManager = null;
             logger.error(e);
             throw new MobileServerException("tfs客户端初始化失败！请检查配置文件是否存在！文件中的配置是否正确！");
         }
@@ -84,7 +86,7 @@ public final class FsManager {
      * 
      * @return DefaultTfsManager 客户端接口实例
      */
-    public static DefaultTfsManager getDefaultTfsManager() {
+    public static synchronized DefaultTfsManager getDefaultTfsManager() {
         if (defaultTfsManager == null) {
             init();
         }
@@ -96,7 +98,7 @@ public final class FsManager {
      * 
      * @return tfs尝试连接次数
      */
-    public static String getMaxTryNum() {
+    public static synchronized String getMaxTryNum() {
         // The manager field, not maxTryNum, decides whether init runs.
         if (defaultTfsManager == null) {
             init();
