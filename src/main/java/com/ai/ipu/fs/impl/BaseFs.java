@@ -91,11 +91,10 @@ public class BaseFs implements IBaseFs {
             fis.getChannel().position(startPosition);
             // 保存文件到tfs
             TfsManager tfsManager = FsManager.getDefaultTfsManager();
-            // 524288 bytes is 512 * 1024. Larger streams are copied to a temporary file and sent
-            // with saveLargeFile. Streams at or under this size are read fully into memory and
-            // sent with saveFile.
+            // Larger streams are copied to a temporary file and sent with saveLargeFile. Streams at
+            // or under this size are read fully into memory and sent with saveFile.
             // A null manager leaves the hashcode unset, which counts as a failed attempt.
-            if (tfsManager != null && fis.getChannel().size() > 524288L) {
+            if (tfsManager != null && fis.getChannel().size() > 512 * 1024L) {
 
                 // 大于512K的输入流先写入临时文件，再按大文件保存，避免内存溢出
 
