@@ -165,11 +165,11 @@ public class CacheFs extends BaseFs {
                 logger.debug(e);
             }
         }
-        boolean bo = super.deleteFile(cacheFsHelper.takeFileHashCode(fileName));
+        boolean deleted = super.deleteFile(cacheFsHelper.takeFileHashCode(fileName));
         // Cache keys are dropped only when TFS confirms the deletion.
-        if (bo) {
+        if (deleted) {
             cacheFsHelper.deleteFileCache(fileName);
         }
-        return bo;
+        return deleted;
     }
 }

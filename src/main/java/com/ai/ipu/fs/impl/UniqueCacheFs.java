@@ -37,8 +37,7 @@ public class UniqueCacheFs extends BaseFs {
     public String saveFile(String fileName) throws Exception{
         String md5 = MD5.hexDigestByFilePath(FsManager.getLocalFileName(fileName));
         // Identical content returns the existing hashcode without uploading again.
-        boolean bo = fsUnique.checkExists(md5);
-        if (bo) {
+        if (fsUnique.checkExists(md5)) {
             return fsUnique.getFileKey(md5);
         }
         else {
@@ -60,8 +59,7 @@ public class UniqueCacheFs extends BaseFs {
     public String saveFile(FileInputStream fis)throws Exception {
         long startPosition = fis.getChannel().position();
         String md5 = MD5.hexDigest(fis);
-        boolean bo = fsUnique.checkExists(md5);
-        if (bo) {
+        if (fsUnique.checkExists(md5)) {
             return fsUnique.getFileKey(md5);
         }
         else {
@@ -104,18 +102,18 @@ public class UniqueCacheFs extends BaseFs {
         // is a cache hit.
         localFileName = FileUtil.connectFilePath(new String[]{tfsFileHome, localFileName});
         FileUtil.initDirectory(localFileName);
-        boolean bo = false;
+        boolean taken = false;
         if (needLocalFileCache) {
             FileUtil.initDirectory(cacheFileName);
-            bo = super.takeFile(tfsFileHashCode, cacheFileName);
-            if (bo) {
+            taken = super.takeFile(tfsFileHashCode, cacheFileName);
+            if (taken) {
                 FileUtil.copyFile(cacheFileName, localFileName);
             }
         }
         else {
-            bo = super.takeFile(tfsFileHashCode, localFileName);
+            taken = super.takeFile(tfsFileHashCode, localFileName);
         }
-        return bo;
+        return taken;
     }
     
     /**
@@ -135,19 +133,19 @@ public class UniqueCacheFs extends BaseFs {
             FileUtil.writeFile(new FileInputStream(cacheFile),out);
             return true;
         }
-        boolean bo = false;
+        boolean taken = false;
         if (needLocalFileCache) {
             FileUtil.initDirectory(cacheFileName);
-            bo = super.takeFile(tfsFileHashCode, cacheFileName);
-            if (bo) {
+            taken = super.takeFile(tfsFileHashCode, cacheFileName);
+            if (taken) {
                 FileInputStream fis = new FileInputStream(cacheFileName);
                 FileUtil.writeFile(fis,out);
             }
         }
         else {
-            bo = super.takeFile(tfsFileHashCode, out);
+            taken = super.takeFile(tfsFileHashCode, out);
         }
-        return bo;
+        return taken;
     }
 
     /**
@@ -168,9 +166,9 @@ public class UniqueCacheFs extends BaseFs {
             return new FileInputStream(cacheFile);
         }
         FileUtil.initDirectory(cacheFileName);
-        boolean bo = super.takeFile(tfsFileHashCode, cacheFileName);
+        boolean taken = super.takeFile(tfsFileHashCode, cacheFileName);
         FileInputStream fis = null;
-        if (bo) {
+        if (taken) {
             fis= new FileInputStream(cacheFileName);
         }
         return fis;
@@ -185,12 +183,12 @@ public class UniqueCacheFs extends BaseFs {
      */
     @Override
     public boolean deleteFile(String tfsFileHashCode) throws Exception {
-        boolean bo = super.deleteFile(tfsFileHashCode);
+        boolean deleted = super.deleteFile(tfsFileHashCode);
         // The md5 record is cleared only after TFS confirms the deletion. The local cache file
         // under CACHE_DIRECTORY is not removed here.
-        if(bo){
+        if(deleted){
             fsUnique.cleanUnique(tfsFileHashCode);
         }
-        return bo;
+        return deleted;
     }
 }
