@@ -13,8 +13,7 @@ public class DefaultFsUnique implements IFsUnique {
     @Override
     public boolean checkExists(String uniqueId) {
         // An id exists only when the cache holds a non-null file key for it.
-        String fileKey = getFileKey(uniqueId);
-        return fileKey != null;
+        return getFileKey(uniqueId) != null;
     }
 
     @Override
@@ -34,10 +33,6 @@ public class DefaultFsUnique implements IFsUnique {
 
     @Override
     public String getFileKey(String uniqueId) {
-        String fileKey = (String) fsCache.get(uniqueId);
-        if (fileKey != null) {
-            return fileKey;
-        }
-        return null;
+        return (String) fsCache.get(uniqueId);
     }
 }
