@@ -125,23 +125,23 @@ public class CacheFs extends BaseFs {
     /**
      * 根据hashcode获取文件并写入指定文件
      *
-     * @param fileKey hashcode fileKey
+     * @param fileName 带路径本地文件名称
      * @param takefileName 文件路径
      * @param cacheServerType  缓存服务器类型
      * @return true or false
      * @throws Exception 异常
      */
-    public boolean takeFile(String fileKey, String takefileName,IFsCache.CacheServerType cacheServerType) throws Exception {
+    public boolean takeFile(String fileName, String takefileName,IFsCache.CacheServerType cacheServerType) throws Exception {
         CacheFsHelper cacheFsHelper = FsFactory.getCacheFsHelper(cacheServerType);
-        File file = new File(FsManager.getLocalFileName(fileKey));
+        File file = new File(FsManager.getLocalFileName(fileName));
         // 如果本地文件存在且本地的文件的md5相对于缓存中的md5未发生变化
         if (needLocalFileCache && file.exists()
-                && !cacheFsHelper.isFsMd5Changed(tfsFileHome, fileKey)) {
+                && !cacheFsHelper.isFsMd5Changed(tfsFileHome, fileName)) {
             // false here means the local copy is already current and nothing was downloaded. It
             // does not mean an error.
             return false;
         }
-        return super.takeFile(cacheFsHelper.takeFileHashCode(fileKey), takefileName);
+        return super.takeFile(cacheFsHelper.takeFileHashCode(fileName), takefileName);
     }
 
     /**
